@@ -132,6 +132,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		}
 
 		db = new AppDBManager(this);
+		OneComAppPrefs.setContext(this);
+		appPrefs = OneComAppPrefs.getSingleInstance();
 
 		height = getResources().getDisplayMetrics().heightPixels;
 		width = getResources().getDisplayMetrics().widthPixels;
@@ -231,6 +233,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	private void doSearch(String query) {
+		new GetSearchResult(query).execute();
 	}
 
 	@Override
@@ -273,11 +276,11 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 			}
 			if (pdfInfo != null) {
 				if (pdfInfo.isDownloaded()) {
-					File file = new File(pdfInfo.getPath());
+					File file = new File(pdfInfo.getAbsolutePath());
 					new showLoader().execute(file, pdfInfo);
 
 				} else {
-					displayPreviewDialog(pdfInfo, position).show();
+					displayPreviewDialog(pdfInfo, CustomPDFViewerActivity.pdfInfoCache.indexOf(pdfInfo)).show();
 				}
 			}
 		}
