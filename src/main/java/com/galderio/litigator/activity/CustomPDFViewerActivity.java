@@ -8,15 +8,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -38,11 +34,7 @@ public class CustomPDFViewerActivity {
 	/** Encrypts the downloaded PDF in place. */
 	public static void encryptFile(File file, Context context) {
 		try {
-			File encrypted = new File(file.getPath() + ".enc");
-			copy(new FileInputStream(file), new CipherOutputStream(new FileOutputStream(encrypted), cipher(Cipher.ENCRYPT_MODE)));
-			if (!encrypted.renameTo(file)) {
-				LOG.error("Could not replace " + file + " by its encrypted copy");
-			}
+			Files.write(file.toPath(), cipher(Cipher.ENCRYPT_MODE).doFinal(Files.readAllBytes(file.toPath())));
 		} catch (Exception e) {
 			LOG.error("Exception while encrypting " + file + ": " + e);
 		}
@@ -52,29 +44,15 @@ public class CustomPDFViewerActivity {
 	public static void decryptFile(File file, Context context) {
 		try {
 			File decoded = new File(context.getFilesDir(), "tempdecoded.pdf");
-			copy(new CipherInputStream(new FileInputStream(file), cipher(Cipher.DECRYPT_MODE)), new FileOutputStream(decoded));
+			Files.write(decoded.toPath(), cipher(Cipher.DECRYPT_MODE).doFinal(Files.readAllBytes(file.toPath())));
 		} catch (Exception e) {
 			LOG.error("Exception while decrypting " + file + ": " + e);
 		}
 	}
 
 	private static Cipher cipher(int mode) throws Exception {
-		byte[] key = new byte[APP_KEY.length() / 2];
-		for (int i = 0; i < key.length; i++) {
-			key[i] = (byte) Integer.parseInt(APP_KEY.substring(2 * i, 2 * i + 2), 16);
-		}
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(key, "AES"));
+		cipher.init(mode, new SecretKeySpec(APP_KEY.getBytes(StandardCharsets.US_ASCII), "AES"));
 		return cipher;
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws Exception {
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
-		}
-		in.close();
-		out.close();
 	}
 }
