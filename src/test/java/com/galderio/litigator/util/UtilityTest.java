@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
@@ -71,8 +72,8 @@ public class UtilityTest {
 
 		File masthead = new File(KEY_DIR + "pdf/Masthead/masthead.png");
 		masthead.delete();
-		new Utility.DownloadMastheadLogo().execute();
-		idleUntil(masthead::exists);
+		AsyncTask<Object, Void, Void> task = new Utility.DownloadMastheadLogo().execute();
+		idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(154, masthead.length());
 	}
 
