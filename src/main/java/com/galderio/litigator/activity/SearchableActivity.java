@@ -921,8 +921,6 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 				Log.d(TAG, file.getAbsolutePath() + " :::: " + file.getCanonicalPath() + " ::: Dir exists ::: " + file.exists());
 				CustomPDFViewerActivity.LOG.debug(file.getAbsolutePath() + " :::: " + file.getCanonicalPath() + " ::: Dir exists ::: " + file.exists());
-				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
 				if (imagepath.endsWith(".zip")) {
 					String[] imagepath1 = imagepath.split("/");
@@ -936,6 +934,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				Log.d(TAG, "Server Path ::: " + imagepath);
 				CustomPDFViewerActivity.LOG.debug("Server Path ::: " + imagepath);
 				CustomPDFViewerActivity.LOG.debug("Local Path ::: " + pdfFile.getPath());
+				// input stream to read file - with 8k buffer
+				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				// Output stream to write the file
 				OutputStream output = new FileOutputStream(pdfFile);
 				byte data[] = new byte[1024];
