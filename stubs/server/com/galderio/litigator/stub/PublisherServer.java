@@ -62,10 +62,6 @@ public class PublisherServer implements HttpHandler {
 		return "http://127.0.0.1:" + port() + "/v5/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The catalogue's magazines: productId, name, identifier, price, issue date, subscribers only, file, preview, pages... */
 	public List<String[]> catalogue() throws IOException {
 		List<String[]> magazines = new ArrayList<>();

@@ -54,7 +54,6 @@ public class PdfInfo implements Serializable {
 	public void setPdfFileServerPath(String pdfFileServerPath) { this.pdfFileServerPath = pdfFileServerPath; }
 
 	public String getPdfThumbImage() { return pdfThumbImage; }
-	public void setPdfThumbImage(String pdfThumbImage) { this.pdfThumbImage = pdfThumbImage; }
 
 	public String getPreviewURL() { return previewURL; }
 	public void setPreviewURL(String previewURL) { this.previewURL = previewURL; }
@@ -69,7 +68,6 @@ public class PdfInfo implements Serializable {
 	public void setIsSubscribeOnly(String isSubscribeOnly) { this.isSubscribeOnly = isSubscribeOnly; }
 
 	public String getIsSpecialFlag() { return isSpecialFlag; }
-	public void setIsSpecialFlag(String isSpecialFlag) { this.isSpecialFlag = isSpecialFlag; }
 
 	/** "1" when the server has preview pages of the magazine, else "0". */
 	public String isPreviewAvailable() { return isPreviewAvailable; }
