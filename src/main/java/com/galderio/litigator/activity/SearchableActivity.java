@@ -268,6 +268,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 			SearchPdf.AllSearchPdf searchResult = (SearchPdf.AllSearchPdf) productId.getTag();
 			searchPageNo = Integer.parseInt(searchResult.pageNo);
 			Log.d("Message", "searchPageNo : " + searchPageNo);
+			pdfInfo = null;
 			for (int i = 0; i < CustomPDFViewerActivity.pdfInfoCache.size(); i++) {
 				if (searchResult.productId.equals(CustomPDFViewerActivity.pdfInfoCache.get(i).getProductId().trim())) {
 					pdfInfo = CustomPDFViewerActivity.pdfInfoCache.get(i);
@@ -970,6 +971,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				isTimeout = true;
 
 			} catch (Exception e) {
+				fileNotFound = true;
 				Log.e("Error: ", e.getMessage(), e);
 				CustomPDFViewerActivity.LOG.error("\nException While Downloading file from server...");
 			}
@@ -999,7 +1001,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 				String[] imagepath1 = pdfInfo.getPdfFileServerPath().split("/");
 				String filename = imagepath1[imagepath1.length - 1];
-				if (!filename.endsWith(".pdf")) {
+				if (fileNotFound) {
+					// nothing was downloaded: the magazine stays as it was
+				} else if (!filename.endsWith(".pdf")) {
 					String folderName = filename.replaceFirst("[.][^.]+$", "");
 					File dir = new File(getFilesDir(), extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + folderName);
 
@@ -1036,7 +1040,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 					}
 
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + folderName + "/" + folderName + ".pdf");
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(false);
+					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(pdfInfo.isEncrypted());
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
 
@@ -1061,16 +1065,18 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setAbsolutePath(pdfFile.getAbsolutePath());
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setEncrypted(true);
 					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(false);
-					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(true);
+					CustomPDFViewerActivity.pdfInfoCache.get(indexValue).setIsZip(false);
 
 					if (isFromPreview) {
 						downloadButton.setText("View");
 					}
 
 				}
-				db.addMagazines(CustomPDFViewerActivity.pdfInfoCache.get(indexValue));
+				if (!fileNotFound) {
+					db.addMagazines(CustomPDFViewerActivity.pdfInfoCache.get(indexValue));
 
-				CustomPDFViewerActivity.LOG.debug("Magazine Downlaoded Successfully and added to DB : on Searchable Activity : Product Id" + CustomPDFViewerActivity.pdfInfoCache.get(indexValue).getProductId());
+					CustomPDFViewerActivity.LOG.debug("Magazine Downlaoded Successfully and added to DB : on Searchable Activity : Product Id" + CustomPDFViewerActivity.pdfInfoCache.get(indexValue).getProductId());
+				}
 
 				if (fileNotFound) {
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(SearchableActivity.this);
@@ -1124,6 +1130,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void notifyError(VolleyError error) {
+		cancelProgress();
+		Utility.alert("Search failed. Please try again.", this);
 	}
 
 	public class GetSearchResult extends AsyncTask<Object, String, String> {
@@ -1159,15 +1167,16 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 			try {
 				PdfServerRequest.getSearchResult(regId, searchString, SearchableActivity.this, SearchableActivity.this);
 			} catch (SocketException e) {
-
+				return e.toString();
 			} catch (ClientProtocolException e) {
 				CustomPDFViewerActivity.LOG.debug("ClientProtocolException while giving call to searchProduct webservice");
-
+				return e.toString();
 			} catch (IOException e) {
 				CustomPDFViewerActivity.LOG.debug("IOException while giving call to searchProduct webservice");
-
+				return e.toString();
 			} catch (Exception e) {
 				CustomPDFViewerActivity.LOG.debug(e + " while giving call to searchProduct webservice");
+				return e.toString();
 			}
 			return null;
 		}
@@ -1175,6 +1184,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result != null) { // the call failed
+				notifyError(new VolleyError(result));
+			}
 		}
 	}
 

@@ -57,6 +57,7 @@ public class OnecomsOfflineDataManager {
             objectInTab = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
             ArrayList<PdfInfo[]> mags = (ArrayList<PdfInfo[]>) objectInTab.readObject();
+            objectInTab.close();
             if (mags != null)
                 return mags;
             else {
@@ -119,6 +120,7 @@ public class OnecomsOfflineDataManager {
             objectInPhone = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
             ArrayList<PdfInfo> mags = (ArrayList<PdfInfo>) objectInPhone.readObject();
+            objectInPhone.close();
             if (mags != null)
                 return mags;
             else {
@@ -148,6 +150,7 @@ public class OnecomsOfflineDataManager {
             objectInPhone = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
             ArrayList<Category> mags = (ArrayList<Category>) objectInPhone.readObject();
+            objectInPhone.close();
             if (mags != null)
                 return mags;
             else {
@@ -176,6 +179,7 @@ public class OnecomsOfflineDataManager {
             ObjectInputStream oos = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
             ArrayList<Advertisement> addInfo = (ArrayList<Advertisement>) oos.readObject();
+            oos.close();
             
             if (addInfo != null)
                 return addInfo;

@@ -273,6 +273,7 @@ public class Utility {
 
 				baf.append((byte) current);
 			}
+			bufferedInputStream.close();
 			/* Write the bytes read to the destination file. */
 			FileOutputStream fos = new FileOutputStream(downloadDestination);
 			fos.write(baf.toByteArray());
@@ -303,7 +304,7 @@ public class Utility {
 	 * @param email
 	 */
 	public static boolean isEmail(String email) {
-		return (email.length() > 0 && email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"));
+		return (email.length() > 0 && email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+"));
 	}
 	
 	/**
@@ -421,12 +422,13 @@ public class Utility {
 
 			try {
 
-				FileOutputStream fos = new FileOutputStream(outputFile);
-
 				/*
-				 * Get an InputStream for the URLConnection.
+				 * Get an InputStream for the URLConnection before the file is
+				 * opened, so that a failed download keeps the saved image.
 				 */
 				InputStream is = connection.getInputStream();
+
+				FileOutputStream fos = new FileOutputStream(outputFile);
 				/*
 				 * Read bytes to the outputFile until there is nothing more to
 				 * read(-1).

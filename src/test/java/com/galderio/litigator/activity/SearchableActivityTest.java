@@ -30,6 +30,7 @@ import com.artifex.mupdf.mini.DocumentActivity;
 import com.galderio.litigator.AppDelegate;
 import com.galderio.litigator.Launch;
 import com.galderio.litigator.R;
+import com.galderio.litigator.constants.Constants;
 import com.galderio.litigator.db.AppDBManager;
 import com.galderio.litigator.model.DynamicText;
 import com.galderio.litigator.model.PdfInfo;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -135,6 +137,15 @@ public class SearchableActivityTest {
 		idleUntil(() -> list.getAdapter() != before);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("Magazines Not found", alert());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Constants.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v5/";
+		((SearchView) Launch.searchItem(activity).getActionView()).setQuery("law", true);
+		idleUntil(() -> !activity.pDialog11.isShowing());
+		Constants.SERVER_URL = server.url();
+		assertFalse(activity.pDialog11.isShowing());
+		assertEquals("Search failed. Please try again.", alert());
 	}
 
 	@Test
@@ -172,6 +183,9 @@ public class SearchableActivityTest {
 		assertTrue(page.getContentDescription().toString().endsWith("Preview/101/page2.png"));
 		button(R.id.closeBtn).performClick();
 		assertFalse(dialog.isShowing());
+		CustomPDFViewerActivity.pdfInfoCache.remove(1);
+		tap("appeals", "102");
+		assertFalse(activity.dialog.isShowing());
 
 		ResponseParser.deleteDirectory(new File(KEY_DIR + "pdf"));
 		setNetwork(false);
@@ -190,8 +204,9 @@ public class SearchableActivityTest {
 		assertEquals(counted + 1, (int) server.downloadCounts.get(path));
 		File pdf = new File(KEY_DIR + "pdf/summer/summer.pdf");
 		assertFalse(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-		Cursor row = new AppDBManager(activity).getReadableDatabase().rawQuery("SELECT absolutePath FROM magazines WHERE productId = ?", new String[] { "102" });
+		Cursor row = new AppDBManager(activity).getReadableDatabase().rawQuery("SELECT absolutePath, isEncrypted FROM magazines WHERE productId = ?", new String[] { "102" });
 		assertTrue(row.moveToFirst() && row.getString(0).endsWith("pdf/summer/summer.pdf") && row.getCount() == 1);
+		assertEquals(1, row.getInt(1));
 
 		button(R.id.download).performClick();
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -208,6 +223,9 @@ public class SearchableActivityTest {
 		button(R.id.download).performClick();
 		idleUntil(() -> "File Not Found".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		assertEquals("File Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(CustomPDFViewerActivity.pdfInfoCache.get(4).isDownloaded());
+		assertEquals("Download", button(R.id.download).getText().toString());
+		assertEquals(0, new AppDBManager(activity).getReadableDatabase().rawQuery("SELECT * FROM magazines", null).getCount());
 
 		setNetwork(false);
 		tap("appeals", "102");

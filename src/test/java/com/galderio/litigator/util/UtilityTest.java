@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -74,6 +75,14 @@ public class UtilityTest {
 		masthead.delete();
 		AsyncTask<Object, Void, Void> task = new Utility.DownloadMastheadLogo().execute();
 		idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(154, masthead.length());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AsyncTask<Object, Void, Void> offline = new Utility.DownloadMastheadLogo().execute();
+		idleUntil(() -> offline.getStatus() == AsyncTask.Status.FINISHED);
+		Launch.startServer();
 		assertEquals(154, masthead.length());
 	}
 
@@ -124,6 +133,7 @@ public class UtilityTest {
 		assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(Utility.isEmail("a.b@law.com"));
 		assertFalse(Utility.isEmail("a.b@law"));
+		assertTrue(Utility.isEmail("Jo-1@Mail.law-firm2.co.uk"));
 		assertFalse(Utility.isEmail(""));
 
 		SubscriptionScreen screen = Robolectric.setupActivity(SubscriptionScreen.class);
