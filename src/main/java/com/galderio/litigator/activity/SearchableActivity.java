@@ -290,10 +290,6 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 	public Dialog displayPreviewDialog(final PdfInfo pdfInfo, int position) {
 		indexValue = position;
-		String[] imagepath = pdfInfo.getPdfFileServerPath().split("/");
-		String filename = imagepath[imagepath.length - 1];
-
-		filename.replaceFirst("[.][^.]+$", "");
 		dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 
 		dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); // hides the title bar
@@ -383,7 +379,6 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				preView.setVisibility(View.INVISIBLE);
 				preWebView.setVisibility(View.VISIBLE);
 
-				filename.replaceFirst("[.][^.]+$", "");
 				String previewpath = extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/Preview/" + pdfInfo.getProductId() + "/" + "ImageGallery.html";
 
 				if (new File(previewpath).exists()) { // html gallery found,
@@ -403,7 +398,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 							File file = new File(previewImagePath);
 							if (file.exists()) {
 
-								preWebView.setBackgroundColor(0x00000000);
+								preWebView.setBackgroundColor(Color.TRANSPARENT);
 								preView.setVisibility(View.VISIBLE);
 								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(pdfInfo, null, previewImagePath);
@@ -417,14 +412,14 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(pdfInfo, null, noPreviewCover);
 							} else {
-								preWebView.setBackgroundColor(0xffffffff);
+								preWebView.setBackgroundColor(Color.WHITE);
 								preView.setVisibility(View.VISIBLE);
 								preWebView.setVisibility(View.INVISIBLE);
 								loadImagesInViewPager(pdfInfo, null, "preview.png");
 							}
 						}
 					} else {
-						preWebView.setBackgroundColor(0xffffffff);
+						preWebView.setBackgroundColor(Color.WHITE);
 						preView.setVisibility(View.VISIBLE);
 						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null, "internetImage.png");
@@ -444,7 +439,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 					File file = new File(imagePath);
 					if (file.exists()) {
-						preWebView.setBackgroundColor(0x00000000);
+						preWebView.setBackgroundColor(Color.TRANSPARENT);
 						preView.setVisibility(View.VISIBLE);
 						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null, imagePath);
@@ -459,7 +454,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null, noPreviewCover);
 					} else {
-						preWebView.setBackgroundColor(0xffffffff);
+						preWebView.setBackgroundColor(Color.WHITE);
 						preView.setVisibility(View.VISIBLE);
 						preWebView.setVisibility(View.INVISIBLE);
 						loadImagesInViewPager(pdfInfo, null, "preview.png");
@@ -741,8 +736,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 			if (result.getResponse() == 7) { // item already owned
 
-				purchasedPdf getrequest = new purchasedPdf();
-				getrequest.execute(purchasePdfInfo);
+				new purchasedPdf().execute(purchasePdfInfo);
 
 				download();
 				return;
@@ -778,8 +772,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 						CustomPDFViewerActivity.pdfInfoCache.get(i).setIsDownloaded(true);
 					}
 				}
-				DownloadFileFromURL getrequest = new DownloadFileFromURL();
-				getrequest.execute(purchasePdfInfo, null, null);
+				new DownloadFileFromURL().execute(purchasePdfInfo, null, null);
 
 			}
 		}, 3000);
@@ -877,8 +870,6 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			AppDelegate app = (AppDelegate) getApplicationContext();
-
 			Log.d("Disk space ", AppDelegate.getAvailableInternalMemorySize());
 			pDialog = new ProgressDialog(SearchableActivity.this);
 			pDialog.setMessage("Downloading file. Please wait...");
@@ -1094,8 +1085,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 						pdfInfo.setIsNew("0");
 
 					}
-					UpdateDownloadCount updateDownloadCount = new UpdateDownloadCount();
-					updateDownloadCount.execute(pdfInfo.getPdfFileServerPath());
+					new UpdateDownloadCount().execute(pdfInfo.getPdfFileServerPath());
 
 				}
 
@@ -1124,7 +1114,6 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void notifySuccess(String result) {
 		searchResultArrayList = ResponseParser.parseAllSearchResponse(result);
-		new ProgressDialog(this);
 		getSearchResultPostExecuteMethod(result);
 	}
 

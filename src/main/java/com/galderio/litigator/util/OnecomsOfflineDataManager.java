@@ -61,23 +61,20 @@ public class OnecomsOfflineDataManager {
             if (mags != null)
                 return mags;
             else {
-                ArrayList<PdfInfo[]> emptyMags = new ArrayList<PdfInfo[]>(0);
                 CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForTab()");
-                return emptyMags;
+                return new ArrayList<PdfInfo[]>(0);
             }
 
         } catch (IOException e) {
-            ArrayList<PdfInfo[]> emptyMags = new ArrayList<PdfInfo[]>(0);
             Log.e("OneComsOfflineManager", "getting data in offline mode for tab");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for tab");
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<PdfInfo[]>(0);
         } catch (ClassNotFoundException e) {
-            ArrayList<PdfInfo[]> emptyMags = new ArrayList<PdfInfo[]>(0);
             Log.e("OneComsOfflineManager", "getting data in offline mode for tab");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager....getting data in offline mode for tab");
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<PdfInfo[]>(0);
         }
     }
 
@@ -124,22 +121,19 @@ public class OnecomsOfflineDataManager {
             if (mags != null)
                 return mags;
             else {
-                ArrayList<PdfInfo> emptyMags = new ArrayList<PdfInfo>(0);
                 CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForPhone()");
-                return emptyMags;
+                return new ArrayList<PdfInfo>(0);
             }
         } catch (IOException e) {
             Log.e("OneComsOfflineManager", "getting data in offline mode for phone");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-            ArrayList<PdfInfo> emptyMags = new ArrayList<PdfInfo>(0);
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<PdfInfo>(0);
         } catch (ClassNotFoundException e) {
             Log.e("OneComsOfflineManager", "getting data in offline mode for phone");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-            ArrayList<PdfInfo> emptyMags = new ArrayList<PdfInfo>(0);
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<PdfInfo>(0);
         }
     }
     
@@ -154,22 +148,19 @@ public class OnecomsOfflineDataManager {
             if (mags != null)
                 return mags;
             else {
-                ArrayList<Category> emptyMags = new ArrayList<Category>(0);
                 CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForPhone()");
-                return emptyMags;
+                return new ArrayList<Category>(0);
             }
         } catch (IOException e) {
             Log.e("OneComsOfflineManager", "getting data in offline mode for phone");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-            ArrayList<Category> emptyMags = new ArrayList<Category>(0);
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<Category>(0);
         } catch (ClassNotFoundException e) {
             Log.e("OneComsOfflineManager", "getting data in offline mode for phone");
             CustomPDFViewerActivity.LOG.error("OneComsOfflineManager.....getting data in offline mode for phone");
-            ArrayList<Category> emptyMags = new ArrayList<Category>(0);
             e.printStackTrace();
-            return emptyMags;
+            return new ArrayList<Category>(0);
         }
     }
     
@@ -184,17 +175,14 @@ public class OnecomsOfflineDataManager {
             if (addInfo != null)
                 return addInfo;
             else {
-                ArrayList<Advertisement> emptyFiles = new ArrayList<Advertisement>(0);
-                return emptyFiles;
+                return new ArrayList<Advertisement>(0);
             }
         } catch (IOException e) {
-            ArrayList<Advertisement> emptyFiles = new ArrayList<Advertisement>(0);
             e.printStackTrace();
-            return emptyFiles;
+            return new ArrayList<Advertisement>(0);
         } catch (ClassNotFoundException e) {
-            ArrayList<Advertisement> emptyFiles = new ArrayList<Advertisement>(0);
             e.printStackTrace();
-            return emptyFiles;
+            return new ArrayList<Advertisement>(0);
         }
     }
     

@@ -60,9 +60,8 @@ public class Utility {
 	 * @throws IOException
 	 */
 	public static boolean copyFile(File sourceDirectory, File destinationDirectory) throws IOException {
-		Boolean copied = false;
-		if (sourceDirectory.getAbsolutePath().toString()
-				.equals(destinationDirectory.getAbsolutePath().toString())) {
+		if (sourceDirectory.getAbsolutePath()
+				.equals(destinationDirectory.getAbsolutePath())) {
 			return true;
 		}
 		InputStream in = new FileInputStream(sourceDirectory);
@@ -74,8 +73,7 @@ public class Utility {
 		}
 		in.close();
 		out.close();
-		copied = true;
-		return copied;
+		return true;
 	}
 
 	/**
@@ -317,14 +315,13 @@ public class Utility {
 		OneComAppPrefs.setContext(context);
 		OneComAppPrefs.getSingleInstance();
 		final Intent intent = new Intent(
-			    android.content.Intent.ACTION_SENDTO);
+			    Intent.ACTION_SENDTO);
 		CustomPDFViewerActivity.isAddDisplayed = true;
 		intent.setType("text/plain");
 		intent.setData(Uri.parse("mailto:"+email));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 		
-		context.getSharedPreferences("PushToken", Context.MODE_PRIVATE).getString("pushToken", "");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "The Litigator's Handbook - Forgot Password");
 		context.startActivity(Intent.createChooser(intent, "Send mail..."));
 	}
