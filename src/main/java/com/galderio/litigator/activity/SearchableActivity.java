@@ -94,7 +94,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	private String regId;
 	private String guid = "NEW";
 	PdfServerRequest pdfServerRequest;
-	public ProgressDialog pDialog11;
+	public ProgressDialog progressDialog;
 	PdfInfo pdfInfo;
 	Dialog dialog;
 	public ViewPager preView;
@@ -142,17 +142,17 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	public void showProgress() {
-		pDialog11 = new ProgressDialog(this);
-		pDialog11.setMessage("Loading..");
-		pDialog11.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); // hides the title bar
-		pDialog11.setCancelable(false);
-		pDialog11.setCanceledOnTouchOutside(false);
-		pDialog11.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("Loading..");
+		progressDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); // hides the title bar
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
 	}
 
 	public void cancelProgress() {
-		if (pDialog11.isShowing()) {
-			pDialog11.dismiss();
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -163,9 +163,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		boolean isAppWentToBg = ((AppDelegate) getApplication()).getAppWentToForground();
 		if (isAppWentToBg) {
 			((AppDelegate) getApplication()).setAppWentToForground(false);
-			File sdCardLocation = new File("/data/data/com.galderio.litigator//pdfreader/aba8fa788f1bfcb76c3d6c8465def2db/advertisementImages/BigImages/");
-			if (sdCardLocation.exists()) {
-				File[] files = sdCardLocation.listFiles();
+			File advertFolder = new File("/data/data/com.galderio.litigator//pdfreader/aba8fa788f1bfcb76c3d6c8465def2db/advertisementImages/BigImages/");
+			if (advertFolder.exists()) {
+				File[] files = advertFolder.listFiles();
 				if (files != null && files.length > 0) {
 					Intent intent = new Intent(getApplicationContext(), DialogForFullScreenAdvert.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -264,8 +264,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (view.getTag() != null) {
-			TextView productId = (TextView) view.findViewById(R.id.magName);
-			SearchPdf.AllSearchPdf searchResult = (SearchPdf.AllSearchPdf) productId.getTag();
+			TextView magName = (TextView) view.findViewById(R.id.magName);
+			SearchPdf.AllSearchPdf searchResult = (SearchPdf.AllSearchPdf) magName.getTag();
 			searchPageNo = Integer.parseInt(searchResult.pageNo);
 			Log.d("Message", "searchPageNo : " + searchPageNo);
 			pdfInfo = null;
@@ -363,13 +363,13 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		activityIndicator = (ProgressBar) dialog.findViewById(R.id.activityIndicator);
 
 		String dirPath = extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/Preview/" + pdfInfo.getProductId() + "/";
-		File sdCardLocation = new File(dirPath);
+		File previewFolder = new File(dirPath);
 
-		if (sdCardLocation.listFiles() != null) { // preview files are
+		if (previewFolder.listFiles() != null) { // preview files are
 													// downloaded
 
-			String imagePath = extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/Preview/" + pdfInfo.getProductId() + "/" + "Preview.txt";
-			if (new File(imagePath).exists()) { // text file lists the
+			String textPath = extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/Preview/" + pdfInfo.getProductId() + "/" + "Preview.txt";
+			if (new File(textPath).exists()) { // text file lists the
 												// preview image names
 				preView.setVisibility(View.VISIBLE);
 				preWebView.setVisibility(View.INVISIBLE);
@@ -560,7 +560,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 	private void loadImagesInViewPager(final PdfInfo pdfInfo, String dirPath, String coverPath) {
 
-		ViewPagerAdapter gridAdapter = null;
+		ViewPagerAdapter pagerAdapter = null;
 		ArrayList<String> previewList = new ArrayList<String>();
 
 		if (coverPath == null) {
@@ -568,8 +568,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 			File folder = new File(dirPath);
 
 			if (folder.listFiles() != null) {
-				String imagePath = dirPath + "Preview.txt";
-				String str = readFromFile(imagePath);
+				String textPath = dirPath + "Preview.txt";
+				String str = readFromFile(textPath);
 				JSONObject obj;
 				try {
 					obj = new JSONObject(str);
@@ -596,8 +596,8 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		} else {
 			previewList.add(coverPath);
 		}
-		gridAdapter = new ViewPagerAdapter(SearchableActivity.this, previewList, pdfInfo);
-		preView.setAdapter(gridAdapter);
+		pagerAdapter = new ViewPagerAdapter(SearchableActivity.this, previewList, pdfInfo);
+		preView.setAdapter(pagerAdapter);
 	}
 
 	private String readFromFile(String PATH) {
@@ -890,9 +890,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				pdfInfo = (PdfInfo) params[0];
 				CustomPDFViewerActivity.LOG.debug("User tap to open pdf in search activity: pdf info : " + pdfInfo.toString());
 
-				String imagepath = pdfInfo.getPdfFileServerPath();
+				String serverPath = pdfInfo.getPdfFileServerPath();
 
-				URL url = new URL(imagepath);
+				URL url = new URL(serverPath);
 				URLConnection conection = url.openConnection();
 				conection.setConnectTimeout(20000);
 				conection.connect();
@@ -914,17 +914,17 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				Log.d(TAG, file.getAbsolutePath() + " :::: " + file.getCanonicalPath() + " ::: Dir exists ::: " + file.exists());
 				CustomPDFViewerActivity.LOG.debug(file.getAbsolutePath() + " :::: " + file.getCanonicalPath() + " ::: Dir exists ::: " + file.exists());
 
-				if (imagepath.endsWith(".zip")) {
-					String[] imagepath1 = imagepath.split("/");
-					String filename = imagepath1[imagepath1.length - 1];
+				if (serverPath.endsWith(".zip")) {
+					String[] parts = serverPath.split("/");
+					String filename = parts[parts.length - 1];
 					pdfFile = new File("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + filename);
 					CustomPDFViewerActivity.LOG.debug("\nStart Downloading Zip....");
-				} else if (imagepath.endsWith(".pdf")) {
+				} else if (serverPath.endsWith(".pdf")) {
 					pdfFile = new File("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + pdfInfo.getModifiedNameForPdfPath() + pdfInfo.getProductId() + ".pdf");
 					CustomPDFViewerActivity.LOG.debug("\nStart Downloading PDF....");
 				}
-				Log.d(TAG, "Server Path ::: " + imagepath);
-				CustomPDFViewerActivity.LOG.debug("Server Path ::: " + imagepath);
+				Log.d(TAG, "Server Path ::: " + serverPath);
+				CustomPDFViewerActivity.LOG.debug("Server Path ::: " + serverPath);
 				CustomPDFViewerActivity.LOG.debug("Local Path ::: " + pdfFile.getPath());
 				// input stream to read file - with 8k buffer
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -988,10 +988,10 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				pDialog.dismiss();
 
 			} else {
-				File sdCardLocation = new File(extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf");
+				File pdfFolder = new File(extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf");
 
-				String[] imagepath1 = pdfInfo.getPdfFileServerPath().split("/");
-				String filename = imagepath1[imagepath1.length - 1];
+				String[] parts = pdfInfo.getPdfFileServerPath().split("/");
+				String filename = parts[parts.length - 1];
 				if (fileNotFound) {
 					// nothing was downloaded: the magazine stays as it was
 				} else if (!filename.endsWith(".pdf")) {
@@ -1003,9 +1003,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 					}
 					// unzip the downloaded archive
 
-					Decompress d = new Decompress(sdCardLocation.toString() + "/" + filename, sdCardLocation.toString() + "/" + folderName + "/");
+					Decompress d = new Decompress(pdfFolder.toString() + "/" + filename, pdfFolder.toString() + "/" + folderName + "/");
 					d.unzip();
-					File f = new File(sdCardLocation, ".nomedia");
+					File f = new File(pdfFolder, ".nomedia");
 					try {
 						if (!f.exists()) {
 							f.createNewFile();
@@ -1014,7 +1014,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 						e1.printStackTrace();
 					}
 
-					new File(sdCardLocation.toString() + "/" + filename).delete();
+					new File(pdfFolder.toString() + "/" + filename).delete();
 
 					pdfInfo.setAbsolutePath("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + folderName + "/" + folderName + ".pdf");
 
@@ -1182,10 +1182,10 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 	public class UpdateDownloadCount extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... imagepath) {
+		protected String doInBackground(String... serverPath) {
 			try {
 				guid = appPrefs.getAppPrefs().getString("guid", "");
-				PdfServerRequest.updateDownloadCount(imagepath[0], guid, SearchableActivity.this);
+				PdfServerRequest.updateDownloadCount(serverPath[0], guid, SearchableActivity.this);
 
 			} catch (Exception e) {
 
@@ -1217,9 +1217,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		protected String doInBackground(Object... params) {
 			try {
 				pdfInfo = (PdfInfo) params[0];
-				String imagepath = pdfInfo.getPreviewURL();
+				String previewPath = pdfInfo.getPreviewURL();
 
-				URL url = new URL(imagepath);
+				URL url = new URL(previewPath);
 				URLConnection conection = url.openConnection();
 				conection.setConnectTimeout(10000);
 				conection.connect();
@@ -1241,7 +1241,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 				// input stream to read file - with 8k buffer
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				String[] parts = imagepath.split("/");
+				String[] parts = previewPath.split("/");
 				String filename = parts[parts.length - 1];
 				previewFile = new File("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf//Preview/" + filename);
 				CustomPDFViewerActivity.LOG.debug("\nStart Downloading Preview....");
@@ -1300,7 +1300,7 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 			} else {
 				String tempPath = extStorageDirectory + "/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/Preview";
 
-				File sdCardLocation = new File(tempPath);
+				File previewFolder = new File(tempPath);
 				if (previewFile != null) {
 					String filename = previewFile.getName().replaceFirst("[.][^.]+$", "");
 
@@ -1309,10 +1309,10 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 						dir.mkdirs();
 					}
 					// unpack into a folder named after the product id
-					Decompress d = new Decompress(sdCardLocation.toString() + "/" + previewFile.getName() + "/", sdCardLocation.toString() + "/" + pdfInfo.getProductId() + "/");
+					Decompress d = new Decompress(previewFolder.toString() + "/" + previewFile.getName() + "/", previewFolder.toString() + "/" + pdfInfo.getProductId() + "/");
 
 					d.unzip();
-					new File(sdCardLocation.toString() + "/" + previewFile.getName()).delete();
+					new File(previewFolder.toString() + "/" + previewFile.getName()).delete();
 				}
 				if (fileNotFound) {
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(SearchableActivity.this);

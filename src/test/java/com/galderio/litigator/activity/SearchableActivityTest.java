@@ -142,9 +142,9 @@ public class SearchableActivityTest {
 		closed.close();
 		Constants.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v5/";
 		((SearchView) Launch.searchItem(activity).getActionView()).setQuery("law", true);
-		idleUntil(() -> !activity.pDialog11.isShowing());
+		idleUntil(() -> !activity.progressDialog.isShowing());
 		Constants.SERVER_URL = server.url();
-		assertFalse(activity.pDialog11.isShowing());
+		assertFalse(activity.progressDialog.isShowing());
 		assertEquals("Search failed. Please try again.", alert());
 	}
 
