@@ -94,7 +94,7 @@ public class OnecomsOfflineDataManager {
         }
     }
     
-    public synchronized void saveCategoryaAsOfflineForPhone(ArrayList<Category> categories) {
+    public synchronized void saveCategoriesAsOfflineForPhone(ArrayList<Category> categories) {
         try {
             CustomPDFViewerActivity.LOG.debug("Enter in saveDataAsOfflineForPhone()");
             FileOutputStream outStream = new FileOutputStream(FILE_PATH + "/categoriesForPhone.ser");
@@ -143,10 +143,10 @@ public class OnecomsOfflineDataManager {
             FileInputStream inputStream = new FileInputStream(FILE_PATH + "/categoriesForPhone.ser");
             objectInPhone = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
-            ArrayList<Category> mags = (ArrayList<Category>) objectInPhone.readObject();
+            ArrayList<Category> categories = (ArrayList<Category>) objectInPhone.readObject();
             objectInPhone.close();
-            if (mags != null)
-                return mags;
+            if (categories != null)
+                return categories;
             else {
                 CustomPDFViewerActivity.LOG.debug("Exit from getOfflineDataForPhone()");
                 return new ArrayList<Category>(0);
@@ -167,10 +167,10 @@ public class OnecomsOfflineDataManager {
     public synchronized ArrayList<Advertisement> getOfflineImagesForPhone() {
         try {
          FileInputStream inputStream = new FileInputStream(FILE_PATH + "/imagesForPhone.ser");
-            ObjectInputStream oos = new ObjectInputStream(inputStream);
+            ObjectInputStream ois = new ObjectInputStream(inputStream);
             @SuppressWarnings("unchecked")
-            ArrayList<Advertisement> addInfo = (ArrayList<Advertisement>) oos.readObject();
-            oos.close();
+            ArrayList<Advertisement> addInfo = (ArrayList<Advertisement>) ois.readObject();
+            ois.close();
             
             if (addInfo != null)
                 return addInfo;

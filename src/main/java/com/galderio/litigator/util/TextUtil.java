@@ -37,13 +37,13 @@ public class TextUtil {
 	 * @param context
 	 * @param tv
 	 * @param data
-	 * @param makeUnderLine
+	 * @param asHtml
 	 *            true to render data as HTML
 	 */
 	public static void setText(Context context, TextView tv, String data,
-			boolean makeUnderLine) {
+			boolean asHtml) {
 		if (!isNull(data)) {
-			if (makeUnderLine) {
+			if (asHtml) {
 				tv.setText(Html.fromHtml(data));
 			} else {
 				tv.setText(data.trim());

@@ -49,23 +49,23 @@ public class Utility {
 
 	static String extStorageDirectory = "/data/data/com.galderio.litigator/";
 
-	static LinkedHashMap<Integer, String> pdfInforProductIdArray = new LinkedHashMap<>();
+	static LinkedHashMap<Integer, String> latestModifiedDatesByIndex = new LinkedHashMap<>();
 
 	/**
 	 * Copies the source file to the destination file.
 	 * 
-	 * @param sourceDirectory
-	 * @param destinationDirectory
+	 * @param sourceFile
+	 * @param destinationFile
 	 * @return boolean
 	 * @throws IOException
 	 */
-	public static boolean copyFile(File sourceDirectory, File destinationDirectory) throws IOException {
-		if (sourceDirectory.getAbsolutePath()
-				.equals(destinationDirectory.getAbsolutePath())) {
+	public static boolean copyFile(File sourceFile, File destinationFile) throws IOException {
+		if (sourceFile.getAbsolutePath()
+				.equals(destinationFile.getAbsolutePath())) {
 			return true;
 		}
-		InputStream in = new FileInputStream(sourceDirectory);
-		OutputStream out = new FileOutputStream(destinationDirectory);
+		InputStream in = new FileInputStream(sourceFile);
+		OutputStream out = new FileOutputStream(destinationFile);
 		byte[] buf = new byte[1024];
 		int len;
 		while ((len = in.read(buf)) > 0) {
@@ -163,12 +163,12 @@ public class Utility {
 	 * @param startDate
 	 * @param endDate
 	 * @param modifiedDate
-	 * @param pdfInfoObjectLatestModified
-	 * @param indexPositionOfPdfObject2
+	 * @param pdfInfo
+	 * @param indexPosition
 	 * @return
 	 */
 	public static Boolean compareDatesByCalendarMethods(DateFormat pd, Date startDate, Date endDate,
-			Date modifiedDate, PdfInfo pdfInfoObjectLatestModified, int indexPositionOfPdfObject2) {
+			Date modifiedDate, PdfInfo pdfInfo, int indexPosition) {
 		Boolean isBetWeenTwoDates = false;
 
 		Calendar cal1 = Calendar.getInstance();
@@ -190,37 +190,37 @@ public class Utility {
 			Log.d("#final isBetween restult Date = 3", "" + isBetWeenTwoDates);
 		}
 
-		if (!pdfInfoObjectLatestModified.getIdentifier().equals("")
-				&& pdfInfoObjectLatestModified.getIsSubscribeOnly().equals("0")
-				&& pdfInfoObjectLatestModified.getIsSpecialFlag().equals("0")) {
+		if (!pdfInfo.getIdentifier().equals("")
+				&& pdfInfo.getIsSubscribeOnly().equals("0")
+				&& pdfInfo.getIsSpecialFlag().equals("0")) {
 
 			if (modifiedDate.before(startDate)) {
 				if (Utility.latestModifiedDateCal == null) {
 					Utility.latestModifiedDateCal = modifiedDate;
-					Utility.pdfInfoObjectLatestModified = pdfInfoObjectLatestModified;
-					Utility.indexPositionOfPdfObject = indexPositionOfPdfObject2;
+					Utility.pdfInfoObjectLatestModified = pdfInfo;
+					Utility.indexPositionOfPdfObject = indexPosition;
 					
-					pdfInforProductIdArray.put(indexPositionOfPdfObject2,
-							pdfInfoObjectLatestModified.getModifiedDate());
+					latestModifiedDatesByIndex.put(indexPosition,
+							pdfInfo.getModifiedDate());
 				} else {
 					if (!modifiedDate.before(Utility.latestModifiedDateCal)) {
 
 						if (modifiedDate.after(Utility.latestModifiedDateCal)) {
 
 							Utility.latestModifiedDateCal = modifiedDate;
-							Utility.pdfInfoObjectLatestModified = pdfInfoObjectLatestModified;
+							Utility.pdfInfoObjectLatestModified = pdfInfo;
 
-							pdfInforProductIdArray.clear();
-							pdfInforProductIdArray.put(indexPositionOfPdfObject2,
-									pdfInfoObjectLatestModified.getModifiedDate());
-							Utility.indexPositionOfPdfObject = indexPositionOfPdfObject2;
+							latestModifiedDatesByIndex.clear();
+							latestModifiedDatesByIndex.put(indexPosition,
+									pdfInfo.getModifiedDate());
+							Utility.indexPositionOfPdfObject = indexPosition;
 						} else if (modifiedDate.equals(Utility.latestModifiedDateCal)) {
 							Utility.latestModifiedDateCal = modifiedDate;
-							Utility.pdfInfoObjectLatestModified = pdfInfoObjectLatestModified;
+							Utility.pdfInfoObjectLatestModified = pdfInfo;
 
-							pdfInforProductIdArray.put(indexPositionOfPdfObject2,
-									pdfInfoObjectLatestModified.getModifiedDate());
-							Utility.indexPositionOfPdfObject = indexPositionOfPdfObject2;
+							latestModifiedDatesByIndex.put(indexPosition,
+									pdfInfo.getModifiedDate());
+							Utility.indexPositionOfPdfObject = indexPosition;
 						}
 					}
 				}
@@ -342,15 +342,15 @@ public class Utility {
 	/**
 	 * 
 	 * @param customButton
-	 * @param separator
+	 * @param buttonText
 	 * @param url
 	 */
-	public static void handleCustomButtonVisibilityAndText(TextView customButton,String separator,String url) {
+	public static void handleCustomButtonVisibilityAndText(TextView customButton,String buttonText,String url) {
 		if(url.isEmpty()){
 			customButton.setVisibility(View.GONE);
 		}else{
 			customButton.setVisibility(View.VISIBLE);
-			customButton.setText(separator);
+			customButton.setText(buttonText);
 		}
 	}
 	

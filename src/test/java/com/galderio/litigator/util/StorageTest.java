@@ -51,7 +51,7 @@ public class StorageTest {
 		assertEquals("9", offline.getOfflineDataForTab().get(0)[0].getProductId());
 		Category category = new Category();
 		category.categoryName = "Civil";
-		offline.saveCategoryaAsOfflineForPhone(new ArrayList<Category>(Arrays.asList(category)));
+		offline.saveCategoriesAsOfflineForPhone(new ArrayList<Category>(Arrays.asList(category)));
 		assertEquals("Civil", offline.getOfflineCategoriesForPhone().get(0).categoryName);
 		Advertisement advert = new Advertisement();
 		advert.imageName = "big.png";

@@ -111,7 +111,7 @@ public class UtilityTest {
 		java.util.Date start = format.parse("2026-01-01"), end = format.parse("2026-12-31");
 		PdfInfo early = paid("2025-03-01"), later = paid("2025-06-01"), free = new PdfInfo();
 		Utility.latestModifiedDateCal = null;
-		Utility.pdfInforProductIdArray.clear();
+		Utility.latestModifiedDatesByIndex.clear();
 
 		assertTrue(Utility.compareDatesByCalendarMethods(format, start, end, format.parse("2026-05-01"), paid("x"), 0));
 		assertTrue(Utility.compareDatesByCalendarMethods(format, start, end, start, paid("x"), 0));
@@ -124,7 +124,7 @@ public class UtilityTest {
 		assertEquals(later, Utility.pdfInfoObjectLatestModified);
 		assertEquals(2, Utility.indexPositionOfPdfObject);
 		Utility.compareDatesByCalendarMethods(format, start, end, format.parse("2025-06-01"), paid("same"), 5);
-		assertEquals("[2, 5]", Utility.pdfInforProductIdArray.keySet().toString());
+		assertEquals("[2, 5]", Utility.latestModifiedDatesByIndex.keySet().toString());
 	}
 
 	@Test
