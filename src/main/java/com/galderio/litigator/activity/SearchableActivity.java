@@ -309,15 +309,15 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		preWebView.setHorizontalScrollBarEnabled(false);
 		preWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-		ViewGroup.LayoutParams layElementParam = preView.getLayoutParams();
+		ViewGroup.LayoutParams pagerParams = preView.getLayoutParams();
 
-		layElementParam.height = (int) (height * 0.71);
-		preView.setLayoutParams(layElementParam);
+		pagerParams.height = (int) (height * 0.71);
+		preView.setLayoutParams(pagerParams);
 
-		ViewGroup.LayoutParams layElementParam2 = preWebView.getLayoutParams();
+		ViewGroup.LayoutParams webViewParams = preWebView.getLayoutParams();
 
-		layElementParam2.height = (int) (height * 0.71);
-		preWebView.setLayoutParams(layElementParam2);
+		webViewParams.height = (int) (height * 0.71);
+		preWebView.setLayoutParams(webViewParams);
 
 		preWebView.setWebViewClient(new WebViewClient() {
 
@@ -803,28 +803,28 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 
 	public class showLoader extends AsyncTask<Object, Void, Void> {
 		PdfInfo pdfInfo;
-		ProgressDialog dialog1 = new ProgressDialog(SearchableActivity.this);
+		ProgressDialog loaderDialog = new ProgressDialog(SearchableActivity.this);
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (!dialog1.isShowing()) {
+			if (!loaderDialog.isShowing()) {
 
-				dialog1.setMessage("Please Wait..");
-				dialog1.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); // hides the title bar
-				dialog1.setCancelable(false);
-				dialog1.show();
+				loaderDialog.setMessage("Please Wait..");
+				loaderDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE); // hides the title bar
+				loaderDialog.setCancelable(false);
+				loaderDialog.show();
 			}
 		}
 
 		@Override
 		protected Void doInBackground(Object... params) {
 
-			File file1 = (File) params[0];
+			File file = (File) params[0];
 			pdfInfo = (PdfInfo) params[1];
 
 			CustomPDFViewerActivity.LOG.debug("User tap on Thumbnail of magazine to view pdf in search : Product Info" + pdfInfo.toString());
-			CustomPDFViewerActivity.decryptFile(file1, SearchableActivity.this);
+			CustomPDFViewerActivity.decryptFile(file, SearchableActivity.this);
 
 			return null;
 		}
@@ -833,16 +833,16 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (dialog1 != null && dialog1.isShowing()) {
-				dialog1.dismiss();
+			if (loaderDialog != null && loaderDialog.isShowing()) {
+				loaderDialog.dismiss();
 			}
 
 			Uri uri = Uri.parse(SearchableActivity.this.getApplicationContext().getFilesDir() + "/tempdecoded.pdf");
-			String uri_value1 = SearchableActivity.this.getApplicationContext().getFilesDir() + "/tempdecoded.pdf";
+			String decodedPath = SearchableActivity.this.getApplicationContext().getFilesDir() + "/tempdecoded.pdf";
 			SharedPreferences pdfPrefs = SearchableActivity.this.getApplicationContext().getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
 			SharedPreferences.Editor pref_editor = pdfPrefs.edit();
-			Log.d("uri start Activity", "" + uri_value1);
-			pref_editor.putString("uri_value", uri_value1);
+			Log.d("uri start Activity", "" + decodedPath);
+			pref_editor.putString("uri_value", decodedPath);
 			pref_editor.putString("file", pdfInfo.getAbsolutePath());
 			pref_editor.commit();
 			Intent intent = new Intent(SearchableActivity.this, DocumentActivity.class);
@@ -1023,9 +1023,9 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 					pdfInfo.setEncrypted(false);
 
 					if (!pdfInfo.isEncrypted()) {
-						File pdfFileA = new File("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + folderName + "/" + folderName + ".pdf");
-						if (pdfFileA.exists()) {
-							CustomPDFViewerActivity.encryptFile(pdfFileA, SearchableActivity.this);
+						File unzippedPdf = new File("data/data/com.galderio.litigator/pdfReader/aba8fa788f1bfcb76c3d6c8465def2db/pdf/" + folderName + "/" + folderName + ".pdf");
+						if (unzippedPdf.exists()) {
+							CustomPDFViewerActivity.encryptFile(unzippedPdf, SearchableActivity.this);
 							pdfInfo.setEncrypted(true);
 						}
 					}

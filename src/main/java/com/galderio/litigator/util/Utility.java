@@ -171,18 +171,18 @@ public class Utility {
 			Date modifiedDate, PdfInfo pdfInfo, int indexPosition) {
 		Boolean isBetWeenTwoDates = false;
 
-		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
-		Calendar cal3 = Calendar.getInstance();
+		Calendar startCal = Calendar.getInstance();
+		Calendar endCal = Calendar.getInstance();
+		Calendar modifiedCal = Calendar.getInstance();
 
-		cal1.setTime(startDate);
-		cal2.setTime(endDate);
-		cal3.setTime(modifiedDate);
+		startCal.setTime(startDate);
+		endCal.setTime(endDate);
+		modifiedCal.setTime(modifiedDate);
 
-		if (cal3.before(cal2) && cal3.after(cal1)) {
+		if (modifiedCal.before(endCal) && modifiedCal.after(startCal)) {
 			Log.d("#final isBetween restult Date = 2", "" + isBetWeenTwoDates);
 			isBetWeenTwoDates = true;
-		} else if (cal3.equals(cal1) || cal3.equals(cal2)) {
+		} else if (modifiedCal.equals(startCal) || modifiedCal.equals(endCal)) {
 			isBetWeenTwoDates = true;
 			Log.d("#final isBetween restult Date = 1", "" + isBetWeenTwoDates);
 		} else {
